@@ -57,6 +57,7 @@ public class SmartParentPlacementStrategy implements SmartPlacementStrategy {
             // No root node found, use circular layout instead
             SmartCircularSortedPlacementStrategy circularStrategy = new SmartCircularSortedPlacementStrategy();
             circularStrategy.place(width, height, theGraph, nodes, animate, autoLayout);
+            isPlacingInProgress = false;
             return;
         }
         

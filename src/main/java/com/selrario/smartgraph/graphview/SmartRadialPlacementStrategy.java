@@ -83,6 +83,7 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
             // No root node, use circular layout instead
             SmartCircularSortedPlacementStrategy circularStrategy = new SmartCircularSortedPlacementStrategy();
             circularStrategy.place(width, height, theGraph, nodes, animate, autoLayout);
+            isPlacingInProgress = false;
             return;
         }
         

@@ -4,10 +4,12 @@ import static com.selrario.smartgraph.graphview.TestNodes.assertAt;
 import static com.selrario.smartgraph.graphview.TestNodes.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selrario.smartgraph.graph.Graph;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -121,6 +123,18 @@ class SmartRadialPlacementStrategyTest {
             assertAt(right, 541.42, 98.58);
             assertAt(leaf, 258.58, 98.58);
         });
+    }
+
+    @Test
+    void placeAfterRootlessPlaceReturns() {
+        strategy.place(800, 600, graph, List.of(), false, false);
+        assertFalse(strategy.isPlacingInProgress());
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> strategy.place(800, 600, graph, List.of(root, left), false, false));
+        assertAt(root, 400, 540);
+
+        SmartParentPlacementStrategy parentStrategy = new SmartParentPlacementStrategy();
+        parentStrategy.place(800, 600, graph, List.of(left), false, false);
+        assertFalse(parentStrategy.isPlacingInProgress());
     }
 
     private static void onFx(Runnable action) throws Exception {
