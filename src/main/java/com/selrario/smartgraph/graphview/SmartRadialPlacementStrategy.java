@@ -317,6 +317,7 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
         List<SmartGraphVertex<?>> processedNodes = new ArrayList<>();
         levels.clear();
         orphanNodes.clear();
+        rootNode = null;
         
         // Find the root node and if one does not exist cannot use this strategy
         for (SmartGraphVertex<?> vertex : sort(nodes)) {

@@ -126,11 +126,16 @@ class SmartRadialPlacementStrategyTest {
     }
 
     @Test
-    void placeAfterRootlessPlaceReturns() {
+    void rootlessPlaceFallsBackToCircleAndDoesNotBlockTheNext() {
         strategy.place(800, 600, graph, List.of(), false, false);
         assertFalse(strategy.isPlacingInProgress());
         assertTimeoutPreemptively(Duration.ofSeconds(5), () -> strategy.place(800, 600, graph, List.of(root, left), false, false));
         assertAt(root, 400, 540);
+
+        // The root of an earlier place is not kept: these nodes have none and go on the circle.
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> strategy.place(800, 300, graph, List.of(left, leaf), false, false));
+        assertAt(leaf, 400, 40);
+        assertAt(left, 400, 260);
 
         SmartParentPlacementStrategy parentStrategy = new SmartParentPlacementStrategy();
         parentStrategy.place(800, 600, graph, List.of(left), false, false);
