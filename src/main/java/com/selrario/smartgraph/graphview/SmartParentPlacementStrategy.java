@@ -7,10 +7,12 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import javafx.geometry.Point2D;
 import javafx.scene.shape.Circle;
@@ -219,10 +221,12 @@ public class SmartParentPlacementStrategy implements SmartPlacementStrategy {
         
         // Obtain the hops from root for each of the nodes
         for (SmartGraphVertex<?> vertex : nodes) {
-            // Counts ancestors: the root gets 0 and its children get 1.
+            // Counts ancestors: the root gets 0 and its children get 1. In a parent cycle each
+            // ancestor counts once.
             int hopLevel = 0;
             SmartGraphVertex<?> parentNode = vertex.getParentNode();
-            while (parentNode != null) {
+            Set<SmartGraphVertex<?>> ancestors = new HashSet<>();
+            while (parentNode != null && ancestors.add(parentNode)) {
                 hopLevel++;
                 parentNode = parentNode.getParentNode();
             }

@@ -331,9 +331,11 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
         
         // Cluster nodes into levels 
         processedNodes.add(rootNode);
-        // Repeats passes until every node is an orphan or in a level. A node whose parent is not
-        // in a level yet waits for a later pass.
-        while (processedNodes.size() != nodes.size()) {
+        // Repeats passes until every node is an orphan or in a level, or a pass adds none. A node
+        // whose parent is not in a level yet waits for a later pass.
+        int processedBefore = 0;
+        while (processedNodes.size() != nodes.size() && processedNodes.size() != processedBefore) {
+            processedBefore = processedNodes.size();
             for (SmartGraphVertex<?> vertex : sort(nodes)) {
                 // Skip nodes already processed
                 if (processedNodes.contains(vertex))
@@ -352,6 +354,12 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
                 if (findNodeLevel(vertex))
                     processedNodes.add(vertex);
             }
+        }
+        // Nodes whose parent never reaches a level (under a second root or in a parent cycle)
+        // are orphans too.
+        for (SmartGraphVertex<?> vertex : sort(nodes)) {
+            if (!processedNodes.contains(vertex))
+                orphanNodes.add(vertex);
         }
     }
     

@@ -3,10 +3,12 @@ package com.selrario.smartgraph.graphview;
 import static com.selrario.smartgraph.graphview.TestNodes.assertAt;
 import static com.selrario.smartgraph.graphview.TestNodes.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selrario.smartgraph.graph.Graph;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -56,5 +58,15 @@ class SmartParentPlacementStrategyTest {
         double dx = big.getCenterX() - root.getCenterX();
         assertEquals(dx, big.getCenterY() - root.getCenterY(), 0.001);
         assertTrue(dx > 0);
+    }
+
+    @Test
+    void parentCycleBesideTheRootIsPlacedWithoutHanging() {
+        SmartGraphVertexNode<String> cyc1 = node("cyc1", null);
+        SmartGraphVertexNode<String> cyc2 = node("cyc2", cyc1);
+        cyc1.setParentNode(cyc2);
+
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> strategy.place(800, 600, graph, List.of(root, cyc1, cyc2), false, false));
+        assertTrue(Math.abs(root.getCenterX() - 400) >= 25);
     }
 }

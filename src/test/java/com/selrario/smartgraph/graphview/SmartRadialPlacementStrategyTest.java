@@ -98,6 +98,23 @@ class SmartRadialPlacementStrategyTest {
     }
 
     @Test
+    void secondTreeAndParentCycleBecomeOrphans() {
+        SmartGraphVertexNode<String> second = node("second", null);
+        SmartGraphVertexNode<String> sub = node("sub", second);
+        SmartGraphVertexNode<String> cyc1 = node("cyc1", null);
+        SmartGraphVertexNode<String> cyc2 = node("cyc2", cyc1);
+        cyc1.setParentNode(cyc2);
+
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> strategy.place(800, 300, graph, List.of(sub, root, cyc2, second, cyc1), false, false));
+
+        assertAt(root, 400, 240);
+        assertAt(cyc1, 40, 20);
+        assertAt(cyc2, 780, 20);
+        assertAt(second, 120, 20);
+        assertAt(sub, 700, 20);
+    }
+
+    @Test
     void autoLayoutLeavesPositions() {
         left.setPosition(7, 8);
         strategy.place(800, 300, graph, tree, false, true);
