@@ -45,7 +45,7 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
     
     private boolean isPlacingInProgress = false;
     private boolean maximizeSpace = DEFAULT_MAXIMIZE_SPACE;
-    private boolean displayOrpahnNodes = DEFAULT_DISPLAY_ORPHAN_NODES;
+    private boolean displayOrphanNodes = DEFAULT_DISPLAY_ORPHAN_NODES;
     /**
      * Timelines of the current placement. The status listeners check them to decide when placing
      * has ended.
@@ -174,7 +174,7 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
             }
         }
         
-        if (displayOrpahnNodes) {
+        if (displayOrphanNodes) {
             int row = 0;
             int column = 0;
             int maxColumns = ORPHAN_NODES_COLUMNS;
@@ -288,11 +288,11 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
     }
 
     public boolean isDisplayOrphanNodes() {
-        return displayOrpahnNodes;
+        return displayOrphanNodes;
     }
 
-    public void setDisplayOrpahNodes(boolean displayOrpahnNodes) {
-        this.displayOrpahnNodes = displayOrpahnNodes;
+    public void setDisplayOrpahNodes(boolean displayOrphanNodes) {
+        this.displayOrphanNodes = displayOrphanNodes;
     }
 
     public int getDisplayShape() {
