@@ -255,8 +255,7 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
             public int compare(SmartGraphVertex<?> t, SmartGraphVertex<?> t1) {
                 // Case-insensitive order of each element's string. It sets sibling order, and so
                 // angles and the root choice. element() must be non-null for every node.
-                int compare = t.getUnderlyingVertex().element().toString().compareToIgnoreCase((t1.getUnderlyingVertex().element().toString()));
-                return compare;
+                return t.getUnderlyingVertex().element().toString().compareToIgnoreCase(t1.getUnderlyingVertex().element().toString());
             }
         });
         return list;
@@ -445,7 +444,7 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
         for (int i = 1; i <= nodeLevel; i++) {
             int numNodes = levelsSortingMap.get(i)[0];
             int sortingIndex = levelsSortingMap.get(i)[1];
-            sectorAngle = sectorAngle / (double)numNodes;
+            sectorAngle = sectorAngle / numNodes;
             levelStartingAngle = sectorAngle / 2.0;
             if (i < nodeLevel) {
                 nodeAngle = nodeAngle + sortingIndex * sectorAngle;
