@@ -516,14 +516,14 @@ public class SmartRadialPlacementStrategy implements SmartPlacementStrategy {
      * center and an angle between this and the vertical axis
      * that passes through the center.
      * 
-     * @param radiusFromParent the radius from the center to position the node.
+     * @param radiusFromCenter the radius from the center to position the node.
      * @param radiusAngle the angle, in degrees, at which to place the node.
      * @return (x,y) position relative to the center
      */
-    private Point2D getNodePosition(double radiusFromParent, double radiusAngle) {
+    private Point2D getNodePosition(double radiusFromCenter, double radiusAngle) {
         // Angle 0 is straight above the center. For r=100, -90 gives (-100, 0).
-        double xPos = radiusFromParent * Math.sin(radiusAngle*Math.PI/180.0);
-        double yPos = radiusFromParent * Math.cos(radiusAngle*Math.PI/180.0);
+        double xPos = radiusFromCenter * Math.sin(radiusAngle*Math.PI/180.0);
+        double yPos = radiusFromCenter * Math.cos(radiusAngle*Math.PI/180.0);
         return new Point2D(xPos, yPos);
     }
     
